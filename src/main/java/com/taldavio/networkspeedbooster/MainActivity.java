@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     public TextView txtInternetStatus, txtDownload, txtUpload;
     CheckNetworkConnection cd;
     boolean isStart = false, isConnectionExist = false;
-    private static String file_url = "https://drive.google.com/uc?export=download&id=EXAMPLE_FILE_ID";
+    private static String file_url = System.getProperty("file_url", "https://drive.google.com/uc?export=download&id=EXAMPLE_FILE_ID");
     // i counts elapsed seconds, si sums the bytes read
     double temp = 0, i = 1, si = 0;
     double downloadSpeed, uploadSpeed;
@@ -192,10 +192,8 @@ public class MainActivity extends AppCompatActivity {
                 // Read for up to 10 seconds, publishing the amount read each second
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // si and subdata grow by the buffer size of 1024 on each read, whatever count
-                    // is.
-                    si += data.length;
-                    subdata += data.length;
+                    si += count;
+                    subdata += count;
                     if (TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) == i) {
                         temp = subdata;
                         // The value is in KB for the second that just ended, for example subdata
