@@ -75,6 +75,7 @@ public class MainActivityTest {
         assertEquals("Done", app.txtUpload.getText().toString());
         assertEquals(1500 / 1024.0, app.downloadSpeed, 1e-9);
         assertEquals(1500 / 1024.0 / 3, app.uploadSpeed, 1e-9);
+        assertTrue(app.fab.isEnabled());
         assertEquals("[circle 100.0, arc 360.0, circle 50.0, 1.5 Kb/s]",
                 CircleDisplayControlTest.draw(app.circleDownloadSpeed).toString());
         assertEquals("[circle 100.0, arc 360.0, circle 45.0, 0.5 Kb/s]",
@@ -125,7 +126,7 @@ public class MainActivityTest {
 
     @Test
     public void crashIsSentByEmail() throws Exception {
-        MainActivity app = startAndMeasure(0);
+        startAndMeasure(0);
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
