@@ -26,11 +26,11 @@ public class CheckNetworkConnection {
      */
     public String checkConnectType(){
         if (checkWIFIInternetConn()){
-            return "2131099675" + "(WIFI)";
+            return _context.getString(R.string.connect) + "(WIFI)";
         } else if(checkMobileInternetConn()){
-            return "2131099675" + "(Mobile)";
+            return _context.getString(R.string.connect) + "(Mobile)";
         } else{
-            return "2131099678";
+            return _context.getString(R.string.not_connect);
         }
     }
 

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
@@ -172,8 +171,7 @@ public class MainActivity extends AppCompatActivity {
                 InputStream input = new BufferedInputStream(url.openStream(), 10240);
 
                 // Output file
-                OutputStream output = new FileOutputStream(Environment.
-                        getExternalStorageDirectory().getPath() + "/speedbooster.rar");
+                OutputStream output = new FileOutputStream(getCacheDir().getPath() + "/speedbooster.rar");
 
                 byte data[] = new byte[1024];
 
@@ -194,18 +192,21 @@ public class MainActivity extends AppCompatActivity {
                     total += count;
                     si += count;
                     subdata += count;
-                    if (TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) == i) {
+                    if (TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) >= i) {
                         temp = subdata;
-                        // The value is in KB for the second that just ended, for example subdata
+                        // The value is in KB read since the last update, for example subdata
                         // 307200 gives "300".
                         publishProgress("" + (subdata) / 1024);
-                        i++;
+                        i = TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) + 1;
                         subdata = 0;
                     }
                     // The loop also ends when the stream returns -1, so a short file ends before
                     // ten seconds.
-                    if (TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) == 10)
+                    if (TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) >= 10) {
+                        // i already counts the second that has just begun
+                        i--;
                         break;
+                    }
                 }
 
                 // Flush, close
@@ -215,9 +216,9 @@ public class MainActivity extends AppCompatActivity {
 
             }
             catch (Exception e) {
-                // Any failure is only logged, and onPostExecute still runs with the counters as
-                // they stood.
-                Log.e("Error: ", e.getMessage());
+                // A failure is logged and handed to onPostExecute, which shows no speed for it.
+                Log.e("Error: ", e.toString());
+                return e.toString();
             }
 
 
@@ -236,11 +237,17 @@ public class MainActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             DecimalFormat downuploadSpeed = new DecimalFormat("0.0");
+            if (error != null) {
+                txtDownload.setText("Failed");
+                txtUpload.setText("Failed");
+                fab.setEnabled(true);
+                return;
+            }
 
-            // Average KB per elapsed-second counter, for example si 4096000 and i 11 give about
-            // 363.6, with upload 121.2.
+            // Average KB per elapsed-second counter, for example si 4096000 and i 10 give 400.0,
+            // with upload 133.3.
             double down = si / i / 1024;
             double up = (si / i / 1024) / 3;
 

@@ -3,7 +3,6 @@ package com.taldavio.networkspeedbooster;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 
@@ -26,12 +25,9 @@ public class CheckNetworkConnectionTest {
 
     private static String check(boolean wifi, boolean mobile) {
         setNetwork(wifi, mobile);
-        Application app = RuntimeEnvironment.getApplication();
-        CheckNetworkConnection cd = new CheckNetworkConnection(app);
-        String type = cd.checkConnectType();
-        String[] id = type.split("\\(", 2);
+        CheckNetworkConnection cd = new CheckNetworkConnection(RuntimeEnvironment.getApplication());
         return cd.checkConnect() + " " + cd.checkWIFIInternetConn() + " " + cd.checkMobileInternetConn() + " "
-                + app.getString(Integer.parseInt(id[0])) + (id.length > 1 ? "(" + id[1] : "");
+                + cd.checkConnectType();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
@@ -28,21 +29,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** The file that file_url names, served from 127.0.0.1. */
-    static byte[] file = new byte[0];
+    /** The file that file_url names, served from 127.0.0.1 (404 when null), and its tail, sent after a stall. */
+    static byte[] file = new byte[0], tail = new byte[0];
+    static long stallMillis = 0;
 
     @BeforeClass
     public static void serveFile() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, file.length);
-            exchange.getResponseBody().write(file);
+            if (file == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, file.length + tail.length);
+                exchange.getResponseBody().write(file);
+                exchange.getResponseBody().flush();
+                try {
+                    Thread.sleep(stallMillis);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                exchange.getResponseBody().write(tail);
+            }
             exchange.close();
         });
         server.start();
@@ -59,7 +73,7 @@ public class MainActivityTest {
     }
 
     private static MainActivity startAndMeasure(int fileSize) throws Exception {
-        file = new byte[fileSize];
+        file = fileSize < 0 ? null : new byte[fileSize];
         CheckNetworkConnectionTest.setNetwork(false, true);
         MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> app.fab.isEnabled());
@@ -80,6 +94,30 @@ public class MainActivityTest {
                 CircleDisplayControlTest.draw(app.circleDownloadSpeed).toString());
         assertEquals("[circle 100.0, arc 360.0, circle 45.0, 0.5 Kb/s]",
                 CircleDisplayControlTest.draw(app.circleUploadSpeed).toString());
+    }
+
+    @Test
+    public void readStalledPastTheTenSecondsAveragesOverTenSeconds() throws Exception {
+        tail = new byte[1024];
+        stallMillis = 10500;
+        MainActivity app = startAndMeasure(102400);
+        tail = new byte[0];
+        stallMillis = 0;
+
+        assertEquals(103424 / 10.0 / 1024, app.downloadSpeed, 1e-9);
+    }
+
+    @Test
+    public void onlyAFailedDownloadFailsTheMeasurement() throws Exception {
+        File notADirectory = File.createTempFile("storage", null);
+        ShadowEnvironment.setExternalStorageDirectory(notADirectory.toPath().resolve("root"));
+        MainActivity app = startAndMeasure(1500);
+        assertEquals("Done", app.txtDownload.getText().toString());
+        assertEquals(1500 / 1024.0, app.downloadSpeed, 1e-9);
+
+        app = startAndMeasure(-1);
+        assertEquals("Failed", app.txtDownload.getText().toString());
+        assertEquals("Failed", app.txtUpload.getText().toString());
     }
 
     @Test
