@@ -49,8 +49,7 @@ public class MainActivity extends AppCompatActivity {
     CheckNetworkConnection cd;
     boolean isStart = false, isConnectionExist = false;
     private static String file_url = System.getProperty("file_url", "https://drive.google.com/uc?export=download&id=EXAMPLE_FILE_ID");
-    // i counts elapsed seconds, si sums the bytes read
-    double temp = 0, i = 1, si = 0;
+    double lastUpdateBytes = 0, seconds = 1, bytesRead = 0;
     double downloadSpeed, uploadSpeed;
 
     @Override
@@ -180,31 +179,31 @@ public class MainActivity extends AppCompatActivity {
 
                 // The shared counters are reset here because each button press starts a fresh task
                 // that reuses the activity fields.
-                si = 0;
+                bytesRead = 0;
 
-                i = 1;
+                seconds = 1;
 
                 long subdata = 0;
-                temp = 0;
+                lastUpdateBytes = 0;
 
                 // Read for up to 10 seconds, publishing the amount read each second
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    si += count;
+                    bytesRead += count;
                     subdata += count;
-                    if (TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) >= i) {
-                        temp = subdata;
+                    if (TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) >= seconds) {
+                        lastUpdateBytes = subdata;
                         // The value is in KB read since the last update, for example subdata
                         // 307200 gives "300".
                         publishProgress("" + (subdata) / 1024);
-                        i = TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) + 1;
+                        seconds = TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) + 1;
                         subdata = 0;
                     }
                     // The loop also ends when the stream returns -1, so a short file ends before
                     // ten seconds.
                     if (TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) >= 10) {
-                        // i already counts the second that has just begun
-                        i--;
+                        // seconds already counts the second that has just begun
+                        seconds--;
                         break;
                     }
                 }
@@ -246,10 +245,10 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            // Average KB per elapsed-second counter, for example si 4096000 and i 10 give 400.0,
-            // with upload 133.3.
-            double down = si / i / 1024;
-            double up = (si / i / 1024) / 3;
+            // Average KB per elapsed-second counter, for example bytesRead 4096000 and seconds 10
+            // give 400.0, with upload 133.3.
+            double down = bytesRead / seconds / 1024;
+            double up = (bytesRead / seconds / 1024) / 3;
 
             txtDownload.setText("Done");
             txtUpload.setText("Done");
