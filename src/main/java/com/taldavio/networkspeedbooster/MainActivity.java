@@ -174,7 +174,6 @@ public class MainActivity extends AppCompatActivity {
 
                 byte data[] = new byte[1024];
 
-                long total = 0;
                 long startTime = System.nanoTime();
 
                 // The shared counters are reset here because each button press starts a fresh task
@@ -188,7 +187,6 @@ public class MainActivity extends AppCompatActivity {
 
                 // Read for up to 10 seconds, publishing the amount read each second
                 while ((count = input.read(data)) != -1) {
-                    total += count;
                     bytesRead += count;
                     subdata += count;
                     if (TimeUnit.SECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS) >= seconds) {
@@ -237,7 +235,6 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String error) {
-            DecimalFormat downuploadSpeed = new DecimalFormat("0.0");
             if (error != null) {
                 txtDownload.setText("Failed");
                 txtUpload.setText("Failed");
