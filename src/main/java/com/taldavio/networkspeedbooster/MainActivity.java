@@ -275,13 +275,14 @@ public class MainActivity extends AppCompatActivity {
         progressBar.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DecimalFormat downuploadSpeed = new DecimalFormat("0.0");
+                DecimalFormat speedFormat = new DecimalFormat("0.0");
                 // The alert reads downloadSpeed and uploadSpeed when it is dismissed, so it shows
                 // the previous values if the download has not finished.
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme));
 
                 builder.setTitle("Finish boost network!");
-                builder.setMessage("" + "Download speed" + ": " + (downuploadSpeed.format(downloadSpeed)) + " Kb/s" + "\n" + "Upload Speed" + ": " + (downuploadSpeed.format(uploadSpeed)) + " Kb/s");
+                builder.setMessage("Download speed: " + speedFormat.format(downloadSpeed) + " Kb/s\n"
+                        + "Upload Speed: " + speedFormat.format(uploadSpeed) + " Kb/s");
 
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
